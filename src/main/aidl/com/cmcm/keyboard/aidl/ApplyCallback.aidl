@@ -1,0 +1,5 @@
+package com.cmcm.keyboard.aidl;
+
+interface ApplyCallback {
+    void onResult(int msg);
+}

@@ -1,0 +1,7 @@
+package cmcm.com.keyboard.themeapk.base;
+
+public enum LauncherStatus {
+    UnInstall,
+    NeedUpdate,
+    CanApply
+}
