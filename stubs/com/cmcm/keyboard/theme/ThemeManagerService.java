@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.cmcm.keyboard.aidl.ApplyCallback;
-import com.cmcm.keyboard.aidl.ThemeManagerStub;
+import com.cmcm.keyboard.aidl.IThemeManager;
 
 /**
  * Stand-in for the theme service of the Cheetah keyboard app (panda.keyboard.emoji.theme), which can't be had here.
@@ -19,7 +19,7 @@ public class ThemeManagerService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new ThemeManagerStub() {
+        return new IThemeManager.Stub() {
             @Override
             public void applyTheme(String themeData, ApplyCallback callback) throws RemoteException {
                 data = themeData;

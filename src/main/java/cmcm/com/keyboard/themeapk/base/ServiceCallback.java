@@ -1,8 +1,8 @@
 package cmcm.com.keyboard.themeapk.base;
 
-import com.cmcm.keyboard.aidl.ResultCallbackBase;
+import com.cmcm.keyboard.aidl.ApplyCallback;
 
-class ServiceCallback extends ResultCallbackBase {
+class ServiceCallback extends ApplyCallback.Stub {
     final ThemeApplyActivity activity;
 
     ServiceCallback(ThemeApplyActivity activity){

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cmcm.keyboard.aidl.ThemeManagerStub;
+import com.cmcm.keyboard.aidl.IThemeManager;
 
 class ThemeServiceConnection implements ServiceConnection {
     final ThemeApplyActivity activity;
@@ -18,7 +18,7 @@ class ThemeServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        activity.themeService = ThemeManagerStub.asInterface(service);
+        activity.themeService = IThemeManager.Stub.asInterface(service);
         try {
             activity.serviceData = activity.themeService.getServiceData();
         } catch (Exception e){
