@@ -27,9 +27,7 @@ class ApplyHandler extends Handler{
                 break;
             case 2:
                 if (null != activity.loadingDialog) activity.loadingDialog.dismiss();
-                LauncherStatus status = activity.getLauncherStatus();
-                boolean uninstall = status == LauncherStatus.UnInstall;
-                activity.showGuideDialog(uninstall);
+                activity.showGuideDialog(activity.getLauncherStatus() == LauncherStatus.UnInstall);
                 break;
         }
     }

@@ -29,7 +29,6 @@ import cmcm.com.keyboard.themeapk.base.view.GuideDialog;
 import cmcm.com.keyboard.themeapk.base.view.HighlightTextView;
 import cmcm.com.keyboard.themeapk.base.view.LoadingDialog;
 import cmcm.com.keyboard.themeapk.base.view.ThemeDetail;
-import com.cmcm.keyboard.aidl.ApplyCallback;
 import com.cmcm.keyboard.aidl.IThemeManager;
 
 import java.util.List;
@@ -120,9 +119,7 @@ public abstract class ThemeApplyActivity extends Activity implements View.OnClic
     }
 
     private void queryRemoteStatus(String packageName) {
-        ApplyCallback applyCallback = new ServiceCallback(this);
-        ApplyThemeTask applyThemeTask = new ApplyThemeTask(this,packageName, applyCallback);
-        applyThemeTask.execute();
+        new ApplyThemeTask(this, packageName, new ServiceCallback(this)).execute();
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimeoutTask(this), 60000);
     }
@@ -150,13 +147,13 @@ public abstract class ThemeApplyActivity extends Activity implements View.OnClic
         updateScreenSize(this);
 
         setContentView(R.layout.activity_main);
-        container = (FrameLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         View detailView = createThemeDetailView();
         LauncherStatus status = getLauncherStatus();
 
         container.addView(detailView);
 
-        ImageView imageView = (ImageView) findViewById(R.id.pic);
+        ImageView imageView = findViewById(R.id.pic);
         int rid = getResources().getIdentifier("keyboard_theme_preview", "drawable", themeDetail.getContext().getPackageName());
         imageView.setImageResource(rid);
 
@@ -253,9 +250,7 @@ public abstract class ThemeApplyActivity extends Activity implements View.OnClic
 
     boolean isVersionAtLeast(int target) {
         try {
-            PackageInfo packageInfo = getPackageManager().getPackageInfo("panda.keyboard.emoji.theme", 0);
-            int versionCode = packageInfo.versionCode;
-            return versionCode >= target;
+            return getPackageManager().getPackageInfo("panda.keyboard.emoji.theme", 0).versionCode >= target;
         } catch (Exception e) {
             return false;
         }
