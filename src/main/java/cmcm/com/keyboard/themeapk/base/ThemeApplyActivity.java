@@ -118,7 +118,7 @@ public abstract class ThemeApplyActivity extends Activity implements View.OnClic
         }
     }
 
-    private void queryRemoteStatus(String packageName) {
+    private void requestApply(String packageName) {
         new ApplyThemeTask(this, packageName, new ServiceCallback(this)).execute();
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimeoutTask(this), 60000);
@@ -183,7 +183,7 @@ public abstract class ThemeApplyActivity extends Activity implements View.OnClic
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);
         if(!isFinishing()) loadingDialog.show();
-        queryRemoteStatus(loadAppKey());
+        requestApply(loadAppKey());
     }
 
     @Override
