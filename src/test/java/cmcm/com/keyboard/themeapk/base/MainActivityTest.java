@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -89,7 +90,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity activity = start();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertTrue(activity.<android.widget.ImageView>findViewById(R.id.pic).getDrawable() instanceof ColorDrawable);
+        assertTrue(activity.<android.widget.ImageView>findViewById(R.id.pic).getDrawable() instanceof GradientDrawable);
         assertEquals("Install", button(activity).getText().toString());
         assertEquals("action=1&inlet=2&keyboard_installed=0", lastReport("cminputbeautify_active"));
 
